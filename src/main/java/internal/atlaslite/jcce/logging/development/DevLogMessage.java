@@ -120,16 +120,11 @@ public class DevLogMessage
 	//Overrideable Object implementations
 	public int hashCode()
 	{
-		// The hash mixes in the time and stack element although equals ignores them, so two equal
-		// messages with different times can hash differently; keep that in mind before using these
-		// as hash keys.
+		// Like equals, the hash leaves out the time and stack element, so equal messages hash
+		// alike.
 		return
 		HashCodeUtil.hash
 		(
-			HashCodeUtil.hash
-			(
-				HashCodeUtil.hash
-				(
 		 			HashCodeUtil.hash
 		 			(
 		 				HashCodeUtil.hash
@@ -139,17 +134,13 @@ public class DevLogMessage
 						),
 						getToken()
 					),
-					getTime()
-				),
-				getStackElement()
-			),
 			getThreadName()
 		);
 	}
 
 	/**
-	 * Equality compares token, class, message and thread name by reference, not by content, so two
-	 * equal-looking strings from different sources are not equal.
+	 * Equality compares token, class, message and thread name; each pair is equal when both are
+	 * null, the same reference, or equal by equals.
 	 */
 	public boolean equals(Object obj)
 	{
