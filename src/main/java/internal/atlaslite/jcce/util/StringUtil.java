@@ -9,10 +9,11 @@ import java.util.Comparator;
 public class StringUtil
 {
     /**
-     * Orders strings without regard to case, so a {@code TreeSet} built with it finds "ERROR" and
-     * "error" as the same value.
+     * Orders strings without regard to case, null first, so a {@code TreeSet} built with it finds
+     * "ERROR" and "error" as the same value and answers a lookup of null with false.
      */
-    public static final Comparator<String> CS_CASE_IGNORE_COMPARATOR = String.CASE_INSENSITIVE_ORDER;
+    public static final Comparator<String> CS_CASE_IGNORE_COMPARATOR =
+        Comparator.nullsFirst( String.CASE_INSENSITIVE_ORDER );
 
     /**
      * The text written once per indent level by {@link #toString(StringBuilder, String, Object, int)}.
