@@ -24,7 +24,7 @@ public class MemoryOutputStream extends ByteArrayOutputStream
 	public synchronized void truncate(int iNewSize)
 	{
 		if ( iNewSize < count )
-		{ count = Math.max( iNewSize, 0 ); }
+		{ count = iNewSize; }
 	}
 
 	/**
