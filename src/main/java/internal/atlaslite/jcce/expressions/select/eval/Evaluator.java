@@ -201,10 +201,10 @@ public abstract class Evaluator {
 				return method == MultiValueMethod.MATCH_ALL;
 			}
 			if (method == MultiValueMethod.MATCH_FIRST) {
-				return matchesAny(values.iterator().next(), operands);
+				return holdsForAny(Collections.singletonList(values.iterator().next()), operands);
 			}
 			for (Object value : values) {
-				final boolean matches = matchesAny(value, operands);
+				final boolean matches = holdsForAny(Collections.singletonList(value), operands);
 				if (method == MultiValueMethod.MATCH_ANY && matches) {
 					return true;
 				}
@@ -215,7 +215,7 @@ public abstract class Evaluator {
 			if (method == MultiValueMethod.MATCH_EXACT) {
 				// Every operand value must also be met by some candidate value.
 				for (Object operand : operands) {
-					if (!isMetBy(operand, values)) {
+					if (!holdsForAny(values, Collections.singletonList(operand))) {
 						return false;
 					}
 				}
@@ -245,29 +245,18 @@ public abstract class Evaluator {
 			return converted;
 		}
 
-		private boolean matchesAny(final Object value, final Collection<?> operands) {
-			for (Object operand : operands) {
-				if (compare(value, operand)) {
-					return true;
-				}
-			}
-			return false;
-		}
-
-		private boolean isMetBy(final Object operand, final Collection<?> values) {
-			for (Object value : values) {
-				if (compare(value, operand)) {
-					return true;
-				}
-			}
-			return false;
-		}
-
-		/** Applies the operator to the candidate value and the operand value by natural order. */
+		/** True when the operator holds, by natural order, for some value and some operand value. */
 		@SuppressWarnings({ "unchecked", "rawtypes" })
-		private boolean compare(final Object value, final Object operand) {
+		private boolean holdsForAny(final Collection<?> values, final Collection<?> operands) {
 			final Operator operator = m_comparison.getOperator();
-			return operator.test(ObjectUtil.compare((Comparable) value, (Comparable) operand));
+			for (Object value : values) {
+				for (Object operand : operands) {
+					if (operator.test(ObjectUtil.compare((Comparable) value, (Comparable) operand))) {
+						return true;
+					}
+				}
+			}
+			return false;
 		}
 	}
 
