@@ -275,7 +275,9 @@ public class DateTimeToNumber
 						 tzFormats = ISO_EXTENDED_DATETIME_MEDIUM_TZ_FORMATS,
 						 offsetFormats = ISO_EXTENDED_DATETIME_LONG_TZ_FORMATS;
 				Pattern pattern = ISO_EXTENDED_DATETIME_TZ_PATTERN;
-				if (value.indexOf('-') <= 0) {
+				// Extended syntax has its first dash right after the year; any other dash is the
+				// minus of a basic value's offset, as in 20240131-0500.
+				if (value.indexOf('-') != 4) {
 					pattern = ISO_BASIC_DATETIME_TZ_PATTERN;
 					hrMinFormats = ISO_BASIC_DATETIME_SHORT_TZ_FORMATS;
 					tzFormats = ISO_BASIC_DATETIME_MEDIUM_TZ_FORMATS;
@@ -332,13 +334,15 @@ public class DateTimeToNumber
 
 
 	/**
-	 * Creates a new formatter for the UTC time zone.
+	 * Creates a new strict formatter for the UTC time zone, which rejects a month or day out of
+	 * range instead of rolling it into a later date.
 	 */
 	protected DateFormat getFormatter(
 		final String format) {
 		// A fresh instance per call, because SimpleDateFormat keeps mutable state between parses.
 		final DateFormat formatter = new SimpleDateFormat(format);
 		formatter.setTimeZone(UTC);
+		formatter.setLenient(false);
 		return formatter;
 	}
 

@@ -27,6 +27,9 @@ public abstract class IPToBigInteger
 	 */
 	protected abstract boolean matches(final String value);
 
+	/** The number of bytes in an address: 4 for IPv4, 16 for IPv6. */
+	protected abstract int getAddressLength();
+
 	//==========================================================================
 	// PUBLIC METHODS
 	//--------------------------------------------------------------------------
@@ -61,14 +64,19 @@ public abstract class IPToBigInteger
 
 	@Override
 	public String convertToString(final BigInteger value) {
-		// Null renders as the zero address of length 1, which getByAddress rejects, giving
-		// "Unknown".
+		// Null renders as the zero address.
 		final BigInteger ip = (value != null) ? value : BigInteger.ZERO;
 		try {
 			byte[] bytes = ip.toByteArray();
 			// Drop the leading sign byte added for addresses with the high bit set
-			if (bytes.length == 5 || bytes.length == 17) {
+			if (bytes.length == getAddressLength() + 1) {
 				bytes = Arrays.copyOfRange(bytes, 1, bytes.length);
+			}
+			// Put back the leading zero bytes that toByteArray leaves out, as for ::1 or 0.0.0.1
+			if (bytes.length < getAddressLength()) {
+				byte[] address = new byte[getAddressLength()];
+				System.arraycopy(bytes, 0, address, address.length - bytes.length, bytes.length);
+				bytes = address;
 			}
 			return InetAddress.getByAddress(bytes).getHostAddress();
 		} catch (UnknownHostException e) {

@@ -24,4 +24,10 @@ public class IPv4ToBigInteger
 		return GenericURI.isIPv4(value);
 	}
 
+
+	@Override
+	protected int getAddressLength() {
+		return 4;
+	}
+
 }

@@ -24,4 +24,10 @@ public class IPv6ToBigInteger
 		return GenericURI.isIPv6(value);
 	}
 
+
+	@Override
+	protected int getAddressLength() {
+		return 16;
+	}
+
 }

@@ -22,6 +22,7 @@ class ConvertersTest {
 		assertEquals(expected - HOUR, converter.convert("2024-01-31T10:30+01:00"));
 		assertEquals(expected - HOUR, converter.convert("2024-01-31T10:30+0100"));
 		assertEquals(expected + 5 * HOUR, converter.convert("2024-01-31T10:30-05"));
+		assertEquals(expected + 5 * HOUR, converter.convert("20240131T1030-0500"));
 		assertEquals(JAN_31_2024, converter.convert("2024-01-31Z"));
 		assertEquals(JAN_31_2024 - 30 * 24 * HOUR, converter.convert("2024-01Z"));
 		assertEquals(JAN_31_2024 - 30 * 24 * HOUR, converter.convert("2024Z"));
@@ -54,11 +55,14 @@ class ConvertersTest {
 		assertEquals("192.168.1.1", IPv4ToBigInteger.INSTANCE.convertToString(BigInteger.valueOf(3_232_235_777L)));
 		assertNull(IPv4ToBigInteger.INSTANCE.convert("localhost"));
 		assertNull(IPv4ToBigInteger.INSTANCE.convert("::1"));
+		assertEquals("0.0.0.1", IPv4ToBigInteger.INSTANCE.convertToString(BigInteger.ONE));
 
 		BigInteger v6 = IPv6ToBigInteger.INSTANCE.convert("ffff::1");
 		assertEquals(BigInteger.ONE.shiftLeft(128).subtract(BigInteger.ONE.shiftLeft(112)).add(BigInteger.ONE), v6);
 		assertEquals("ffff:0:0:0:0:0:0:1", IPv6ToBigInteger.INSTANCE.convertToString(v6));
 		assertNull(IPv6ToBigInteger.INSTANCE.convert("10.0.0.1"));
+		assertEquals("0:0:0:0:0:0:0:1", IPv6ToBigInteger.INSTANCE.convertToString(IPv6ToBigInteger.INSTANCE.convert("::1")));
+		assertEquals("0:0:0:0:0:0:8000:0", IPv6ToBigInteger.INSTANCE.convertToString(IPv6ToBigInteger.INSTANCE.convert("::8000:0")));
 	}
 
 	@Test
