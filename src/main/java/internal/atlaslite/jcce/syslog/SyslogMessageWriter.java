@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CoderResult;
+import java.nio.charset.MalformedInputException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -495,9 +496,6 @@ public class SyslogMessageWriter implements SyslogDefinitions
 		//Calculate the priority field
 		String strPRI = Integer.toString( facility.getIntValue() * 8 + severity.getIntValue() );
 
-		//Facility 0 gets a leading zero
-		if ( facility.getIntValue() == 0 ) { strPRI = "0" + strPRI; }
-
 		//+++ Write the header text
 		//PRI and VERSION
 		getAsciiWriter().write( '<' );
@@ -816,6 +814,10 @@ public class SyslogMessageWriter implements SyslogDefinitions
 		//Will write the message only of the text is defined
 		if ( StringUtil.isDefined( strMSG ) )
 		{
+			//A trailing unpaired high surrogate would wait in the writer and fail its next write
+			if ( Character.isHighSurrogate( strMSG.charAt( strMSG.length() - 1 ) ) )
+			{ throw new MalformedInputException( 1 ); }
+
 			//Clear the message buffer
 			getBuffer().truncate( 0 );
 
@@ -832,8 +834,8 @@ public class SyslogMessageWriter implements SyslogDefinitions
 
 			//Mark the length of the buffer and write the string as UTF-8
 			getBuffer().mark();
-			getUtf8Writer().write( strMSG );
-			getUtf8Writer().flush();
+			try { getUtf8Writer().write( strMSG ); }
+			finally { getUtf8Writer().flush(); }
 
 			//Calculate the new length
 			int newLen = getBuffer().size();
@@ -1045,7 +1047,15 @@ public class SyslogMessageWriter implements SyslogDefinitions
 	*value returned by {@link #getControlCharacterAction()})
 	**/
 	protected void writeValue(String strValue)
-	{ try { writeValue( getUtf8Writer(), strValue ); } catch (IOException ioex) {}/*swallow*/ }
+	throws IOException
+	{
+		//A trailing unpaired high surrogate would wait in the writer and fail its next write
+		if ( Character.isHighSurrogate( strValue.charAt( strValue.length() - 1 ) ) )
+		{ throw new MalformedInputException( 1 ); }
+
+		//On an encoding error the bytes encoded so far go to the buffer, which the failed block discards
+		try { writeValue( getUtf8Writer(), strValue ); } finally { getUtf8Writer().flush(); }
+	}
 
 	/**
 	*Writes strValue in literal form (as per RFC-5424) (that is as a string

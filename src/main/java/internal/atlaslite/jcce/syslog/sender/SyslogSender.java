@@ -100,8 +100,7 @@ public class SyslogSender extends AbstractStatusReporter<Integer> implements Sen
     // it on error.
     if (m_delegate == null) {
 
-      // An unrecognised protocol leaves the delegate null, and the caller then gets a
-      // NullPointerException from send.
+      // An unrecognised protocol makes no delegate and fails as a CoreInitializationException.
       switch (getDestination().getSyslogProtocol()) {
 
         case UDP:
@@ -124,7 +123,7 @@ public class SyslogSender extends AbstractStatusReporter<Integer> implements Sen
 
         default:
           // invalid value
-          break;
+          throw new CoreInitializationException("Invalid syslog protocol " + getDestination().getSyslogProtocol(), null);
 
       }
 

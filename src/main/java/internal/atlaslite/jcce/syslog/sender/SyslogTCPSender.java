@@ -10,10 +10,12 @@ import internal.atlaslite.jcce.syslog.SyslogProtocol;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 class SyslogTCPSender implements Sender<OctetStringElement>, SyslogDefinitions {
 
@@ -38,8 +40,12 @@ class SyslogTCPSender implements Sender<OctetStringElement>, SyslogDefinitions {
       if (eProtocol == SyslogProtocol.TCP) {
         m_socket = new Socket(host, port);
       } else {
-        // syslog TLS
-        m_socket = context.getSSLSocketFactory().createSocket(InetAddress.getByName(host), port);
+        // syslog TLS: the socket is made for the host name, and the server's certificate must name that host
+        SSLSocket socket = (SSLSocket) context.getSSLSocketFactory().createSocket(host, port);
+        SSLParameters parameters = socket.getSSLParameters();
+        parameters.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(parameters);
+        m_socket = socket;
       }
 
       m_os = m_socket.getOutputStream();

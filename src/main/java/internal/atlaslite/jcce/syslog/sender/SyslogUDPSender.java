@@ -33,6 +33,7 @@ class SyslogUDPSender implements Sender<OctetStringElement>, SyslogDefinitions {
       // A port of zero or less falls back to the standard syslog UDP port 514.
       m_port = (port > 0) ? port : 514;
     } catch (UnknownHostException e) {
+      m_socket.close();
       throw new CoreCommunicationException("Unknown host", e);
     }
 

@@ -11,6 +11,7 @@ import internal.atlaslite.jcce.delivery.OctetStringElement;
 import internal.atlaslite.jcce.delivery.Sender;
 import internal.atlaslite.jcce.delivery.SenderFactory;
 import internal.atlaslite.jcce.exception.CoreCommunicationException;
+import internal.atlaslite.jcce.exception.CoreInitializationException;
 import internal.atlaslite.jcce.logging.CommonLogger;
 import internal.atlaslite.jcce.logging.DriverContext;
 import internal.atlaslite.jcce.logging.driver.shared.impl.StatusSnapshot;
@@ -21,6 +22,7 @@ import internal.atlaslite.jcce.syslog.SyslogProtocol;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.DatagramPacket;
@@ -42,6 +44,7 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -124,33 +127,42 @@ class SyslogSenderTest {
   }
 
   @Test
-  void tlsSendsOverTheContextsSocketFactory() throws Exception {
-    File keyStoreFile = m_dir.resolve("syslog.p12").toFile();
-    Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-      "-alias", "syslog", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-validity", "2",
-      "-storetype", "PKCS12", "-keystore", keyStoreFile.getPath(), "-storepass", "secret1", "-keypass", "secret1")
-      .redirectErrorStream(true).start();
-    keytool.getInputStream().readAllBytes();
-    assertEquals(0, keytool.waitFor());
+  void tlsSendsOnlyToTheHostTheCertificateNames() throws Exception {
+    for (String san : new String[] {"ip:127.0.0.1", "dns:elsewhere.invalid"}) {
+      File keyStoreFile = m_dir.resolve(san.replace(':', '-') + ".p12").toFile();
+      Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+        "-alias", "syslog", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=" + san.substring(san.indexOf(':') + 1),
+        "-ext", "SAN=" + san, "-validity", "2",
+        "-storetype", "PKCS12", "-keystore", keyStoreFile.getPath(), "-storepass", "secret1", "-keypass", "secret1")
+        .redirectErrorStream(true).start();
+      keytool.getInputStream().readAllBytes();
+      assertEquals(0, keytool.waitFor());
 
-    KeyStore keyStore = KeyStore.getInstance("PKCS12");
-    try (InputStream in = new FileInputStream(keyStoreFile)) {
-      keyStore.load(in, "secret1".toCharArray());
-    }
-    KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-    keys.init(keyStore, "secret1".toCharArray());
-    TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-    trust.init(keyStore);
-    SSLContext serverContext = SSLContext.getInstance("TLS");
-    serverContext.init(keys.getKeyManagers(), null, null);
-    SSLContext clientContext = SSLContext.getInstance("TLS");
-    clientContext.init(null, trust.getTrustManagers(), null);
+      KeyStore keyStore = KeyStore.getInstance("PKCS12");
+      try (InputStream in = new FileInputStream(keyStoreFile)) {
+        keyStore.load(in, "secret1".toCharArray());
+      }
+      KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      keys.init(keyStore, "secret1".toCharArray());
+      TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      trust.init(keyStore);
+      SSLContext serverContext = SSLContext.getInstance("TLS");
+      serverContext.init(keys.getKeyManagers(), null, null);
+      SSLContext clientContext = SSLContext.getInstance("TLS");
+      clientContext.init(null, trust.getTrustManagers(), null);
 
-    try (ServerSocket server = serverContext.getServerSocketFactory().createServerSocket(0, 1, LOOPBACK)) {
-      CompletableFuture<String> received = readOneConnection(server);
-      sendAll(stream(SyslogProtocol.TLS, server.getLocalPort(), SyslogMessageFraming.OCTETCOUNTING),
-        context(clientContext.getSocketFactory()), null, "hello", "world");
-      assertEquals("5 hello5 world", received.get(10, TimeUnit.SECONDS));
+      try (ServerSocket server = serverContext.getServerSocketFactory().createServerSocket(0, 1, LOOPBACK)) {
+        CompletableFuture<String> received = readOneConnection(server);
+        Destination destination = stream(SyslogProtocol.TLS, server.getLocalPort(), SyslogMessageFraming.OCTETCOUNTING);
+        if (san.startsWith("ip:")) {
+          sendAll(destination, context(clientContext.getSocketFactory()), null, "hello", "world");
+          assertEquals("5 hello5 world", received.get(10, TimeUnit.SECONDS));
+        } else {
+          // A trusted certificate for another host is refused before anything is sent.
+          assertThrows(SSLHandshakeException.class,
+            () -> sendAll(destination, context(clientContext.getSocketFactory()), null, "hello"));
+        }
+      }
     }
   }
 
@@ -192,10 +204,15 @@ class SyslogSenderTest {
         assertEquals("ok\n", received.get(5, TimeUnit.SECONDS));
       }
 
+      Sender<OctetStringElement> invalid =
+        SyslogSender.getFactory(stream(SyslogProtocol.INVALID, 514, null), context(null), recorder).newSender();
+      IOException unsendable = assertThrows(IOException.class, () -> invalid.send(new OctetStringElement(new byte[] {'x'})));
+      assertInstanceOf(CoreInitializationException.class, unsendable.getCause());
+
       StatusSnapshot snapshot = recorder.getSnapshot();
-      assertEquals(1, snapshot.getFailures());
+      assertEquals(2, snapshot.getFailures());
       assertEquals(1, snapshot.getDeliveries());
-      assertTrue(snapshot.getLastFailure() == thrown);
+      assertTrue(snapshot.getLastFailure() == unsendable.getCause());
     } finally {
       logger.removeHandler(handler);
     }
