@@ -63,7 +63,7 @@ public class SyslogMessageWriter implements SyslogDefinitions
 	*therefore written without a PEN suffix
 	**/
 	public SyslogMessageWriter(OutputStream out)
-	{ this( out, (String)null ); }
+	{ this( out, null ); }
 
 	/**
 	*Creates a writer with the specified PEN defined. If iPEN is 0 or negative,
@@ -646,7 +646,7 @@ public class SyslogMessageWriter implements SyslogDefinitions
 		writeSdId( strSDID );
 
 		//If valid SD-NAME
-		if ( StringUtil.isDefined( strSDName ) && StringUtil.isDefined( strSDName ) )
+		if ( StringUtil.isDefined( strSDName ) )
 		{
 			//Write the separating space SD-ID SD-NAME=\"SD-VALUE\"
 			getAsciiWriter().write( ' ' );
@@ -811,7 +811,7 @@ public class SyslogMessageWriter implements SyslogDefinitions
 
 		boolean bAllWritten = true;
 
-		//Will write the message only of the text is defined
+		//Will write the message only if the text is defined
 		if ( StringUtil.isDefined( strMSG ) )
 		{
 			//A trailing unpaired high surrogate would wait in the writer and fail its next write
@@ -1071,9 +1071,9 @@ public class SyslogMessageWriter implements SyslogDefinitions
 		for ( int i=0; i<strValue.length(); i++ )
 		{
 			char c = strValue.charAt( i );
-			// The explicit lower bound is always true for a char; only values below 0x20 count as
-			// control characters, so DEL (0x7F) passes through untouched.
-			if ( c < 0x20 && c >= 0x00 ) //Control character
+			// Only values below 0x20 count as control characters, so DEL (0x7F) passes through
+			// untouched.
+			if ( c < 0x20 ) //Control character
 			{
 				//If the character is \n and a newline replacement is set
 				if ( c == 0x0A && getNewlineReplacement() != null )
@@ -1129,7 +1129,7 @@ public class SyslogMessageWriter implements SyslogDefinitions
 			}
 			else if ( c == '\"' || c == '\\' || c == ']' ) //Escapable
 			{
-				//Write the currently accumulated characters up to to the buffer
+				//Write the currently accumulated characters to the buffer
 				writer.write( strValue, iIndex_LastStart, i-iIndex_LastStart );
 
 				//Write the escape marker
