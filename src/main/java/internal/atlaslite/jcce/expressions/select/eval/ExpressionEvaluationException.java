@@ -12,14 +12,14 @@ public class ExpressionEvaluationException
 	}
 
 	public ExpressionEvaluationException(
-		final Throwable proxy) {
-		this(null, proxy);
+		final Throwable cause) {
+		this(null, cause);
 	}
 
 	public ExpressionEvaluationException(
 		final String message,
-		final Throwable proxy) {
-		super(message, proxy);
+		final Throwable cause) {
+		super(message, cause);
 	}
 
 }

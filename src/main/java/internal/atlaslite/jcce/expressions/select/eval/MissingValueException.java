@@ -31,14 +31,14 @@ public class MissingValueException
 
 	public MissingValueException(
 		final String attributeName,
-		final Throwable proxy) {
+		final Throwable cause) {
 		// The cause decides the wording: with one, the error is reported as unexpected rather than
 		// simply missing.
 		super(
 			MessageFormat.format(
-				proxy != null ? MSG_FORMAT_ERR : MSG_FORMAT,
+				cause != null ? MSG_FORMAT_ERR : MSG_FORMAT,
 				attributeName),
-			proxy);
+			cause);
 	}
 
 }

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * made to parse it using a local format similar to ISO basic format:
  * <code>yyyyMMddHHmmss.SSSZ</code>; if this fails, we use
  * {@link SimpleDateFormat#getInstance()}. Finally, if {@link
- * SimpleDateFormat#getInstance() the instance} can't be parse it, we'll fall
+ * SimpleDateFormat#getInstance() the instance} can't parse it, we'll fall
  * back to using a {@link NumberConverter}.
  *
  * <B>NOTE: ISO 8601 extended format support is limited to a subset of the full
@@ -58,7 +58,7 @@ public class DateTimeToNumber
 
 	/**
 	 * A SimpleDateFormat pattern reflecting ISO 8601 "Combined date and time
-	 * representation" that includes milliseconds and literal a Z literal to
+	 * representation" that includes milliseconds and a Z literal to
 	 * indicate the date-time value is in the UTC time zone and NOT local time
 	 * (<b>NOTE:</B> the {@link SimpleDateFormat "Z"} represents a <u>literal</u>,
 	 * not an encoding).
@@ -237,7 +237,7 @@ public class DateTimeToNumber
 		try {
 			String timeOfDay = null;
 			Date date = null;
-			int count, index = 0;
+			int count;
 			// A value ending in Z is treated as UTC; one ending in a digit is expected to carry a
 			// numeric offset.
 			if (value.endsWith("Z")) {
@@ -249,17 +249,17 @@ public class DateTimeToNumber
 					pattern = ISO_BASIC_DATETIME_Z_PATTERN;
 					formats = ISO_BASIC_DATETIME_Z_FORMATS;
 				}
-				final Matcher ISO_DATETIME = pattern.matcher(value);
-				if (ISO_DATETIME.matches()) {
+				final Matcher matcher = pattern.matcher(value);
+				if (matcher.matches()) {
 					// We have something that looks like a valid date-time value
-					count = getSegmentCount(ISO_DATETIME);
+					count = getSegmentCount(matcher);
 					// The time part is cut off and added later as millis, since the date formats
 					// cannot parse it.
-					timeOfDay = ISO_DATETIME.group(ISO_DATETIME.groupCount());
+					timeOfDay = matcher.group(matcher.groupCount());
 					if (timeOfDay != null) {
 						// Drops the time and its leading T: 2024-01-31T10:30Z becomes 2024-01-31Z,
 						// count 4 becomes 3.
-						value = value.substring(0, ISO_DATETIME.start(ISO_DATETIME.groupCount()) - 1) +
+						value = value.substring(0, matcher.start(matcher.groupCount()) - 1) +
 								'Z';
 						--count;
 					}
@@ -283,17 +283,17 @@ public class DateTimeToNumber
 					tzFormats = ISO_BASIC_DATETIME_MEDIUM_TZ_FORMATS;
 					offsetFormats = ISO_BASIC_DATETIME_LONG_TZ_FORMATS;
 				}
-				final Matcher ISO_DATETIME = pattern.matcher(value);
-				if (ISO_DATETIME.matches()) {
+				final Matcher matcher = pattern.matcher(value);
+				if (matcher.matches()) {
 					// We have something that looks like a valid date-time value
-					count = getSegmentCount(ISO_DATETIME);
+					count = getSegmentCount(matcher);
 					// Discounts the offset group so count covers only date and time segments.
 					--count;
-					final String timeZone = ISO_DATETIME.group(ISO_DATETIME.groupCount());
-					timeOfDay = ISO_DATETIME.group(ISO_DATETIME.groupCount() - 1);
+					final String timeZone = matcher.group(matcher.groupCount());
+					timeOfDay = matcher.group(matcher.groupCount() - 1);
 					if (timeOfDay != null) {
 						// Keeps the offset: 2024-01-31T10:30+05:00 becomes 2024-01-31+05:00.
-						value = value.substring(0, ISO_DATETIME.start((ISO_DATETIME.groupCount() - 1)) -
+						value = value.substring(0, matcher.start(matcher.groupCount() - 1) -
 												1) + timeZone;
 						--count;
 					}
@@ -351,10 +351,10 @@ public class DateTimeToNumber
 	 * Counts the matched optional groups, which gives the precision actually present.
 	 */
 	private int getSegmentCount(
-		final Matcher ISO_DATETIME) {
+		final Matcher matcher) {
 		int count = 0;
-		for (int group = 1; group <= ISO_DATETIME.groupCount(); ++group) {
-			if (ISO_DATETIME.group(group) != null) {
+		for (int group = 1; group <= matcher.groupCount(); ++group) {
+			if (matcher.group(group) != null) {
 				++count;
 			}
 		}

@@ -1,6 +1,7 @@
 package internal.atlaslite.jcce.expressions.select.eval.convert;
 
 import internal.atlaslite.jcce.expressions.select.eval.DateTimeValueConverter;
+import internal.atlaslite.jcce.util.DateTimeUtil;
 import internal.atlaslite.jcce.util.StringUtil;
 
 import java.text.SimpleDateFormat;
@@ -12,7 +13,7 @@ import java.util.regex.Pattern;
  * value. The value should be in <a href=
  * "https://en.wikipedia.org/wiki/ISO_8601#Times">Times section of the ISO 8601
  * format</a>. This converter will handle both ISO basic and extended syntax
- * forms along with cloloquial (12-hour) format. All dates values\ will be
+ * forms along with colloquial (12-hour) format. All date values will be
  * formatted using SimpleDateFormat pattern <code>HH:mm:ss.SSS</code>.
  * Generated times are always formatted to milliseconds.
  *
@@ -94,13 +95,13 @@ public class TimeOfDayToNumber
 	/**
 	 * 86400000 ms, returned for the 24:00 form instead of 0.
 	 */
-	private static final long MIDNIGHT_24 = 1000L * 60L * 60L * 24L;
+	private static final long MIDNIGHT_24 = DateTimeUtil.MILLISECONDS_ONE_DAY;
 
 	/**
 	 * Indexed by 3 minus the last unit: seconds, minutes, hours.
 	 */
 	private static final long[] UNITS =
-		{ 1000L, 1000L * 60L, 1000L * 60L * 60L };
+		{ DateTimeUtil.MILLISECONDS_ONE_SECOND, DateTimeUtil.MILLISECONDS_ONE_MINUTE, DateTimeUtil.MILLISECONDS_ONE_HOUR };
 
 	//==========================================================================
 	// CONSTRUCTORS
@@ -169,14 +170,14 @@ public class TimeOfDayToNumber
 				}
 				// Calculate the time
 				// hours
-				timeOfDayMillis = Integer.parseInt(time.group(1)) * 60 * 60 * 1000;
+				timeOfDayMillis = Integer.parseInt(time.group(1)) * DateTimeUtil.MILLISECONDS_ONE_HOUR;
 				if (!is24FormattedTime) {
 					if ("pm".equals(time.group(5).toLowerCase())) {
 						// 12pm stays 12:00, while 1pm becomes 13:00.
-						if (timeOfDayMillis < 12 * 60 * 60 * 1000) {
-							timeOfDayMillis += 12 * 60 * 60 * 1000;
+						if (timeOfDayMillis < 12 * DateTimeUtil.MILLISECONDS_ONE_HOUR) {
+							timeOfDayMillis += 12 * DateTimeUtil.MILLISECONDS_ONE_HOUR;
 						}
-					} else if (timeOfDayMillis >= 12 * 60 * 60 * 1000) {
+					} else if (timeOfDayMillis >= 12 * DateTimeUtil.MILLISECONDS_ONE_HOUR) {
 						// 12am maps to midnight.
 						timeOfDayMillis = 0;	// 12am = 0 24-hour
 					}
@@ -184,11 +185,11 @@ public class TimeOfDayToNumber
 				// minutes
 				String minutes = time.group(2);
 				if (StringUtil.isDefined(minutes)) {
-					timeOfDayMillis += Integer.parseInt(minutes) * 60 * 1000;
+					timeOfDayMillis += Integer.parseInt(minutes) * DateTimeUtil.MILLISECONDS_ONE_MINUTE;
 					// seconds
 					String seconds = time.group(3);
 					if (StringUtil.isDefined(seconds)) {
-						timeOfDayMillis += Integer.parseInt(seconds) * 1000;
+						timeOfDayMillis += Integer.parseInt(seconds) * DateTimeUtil.MILLISECONDS_ONE_SECOND;
 					}
 				}
 				// The fraction applies to the last unit present (hours, minutes or seconds)
