@@ -773,13 +773,13 @@ public class DateTimeUtil
     public static long secondsToMillis( long seconds )
     {
         // No overflow check; seconds beyond about 9.2e15 wrap around.
-        return ( seconds * 1000 );
+        return ( seconds * MILLISECONDS_MULTIPLIER );
     }
 
     public static long millisToSeconds( long millis )
     {
         // Integer division truncates toward zero: 1,999 ms gives 1 s and -1,999 ms gives -1 s.
-        return (long) ( millis / 1000 );
+        return ( millis / MILLISECONDS_MULTIPLIER );
     }
 
 

@@ -96,8 +96,7 @@ public class ObjectUtil
             // exactly the runtime class; one declared on a supertype or taking an interface is not
             // found. A subclass instance therefore needs its own such constructor.
             Constructor<T> copyConstructor = (Constructor<T>) clazz.getConstructor( clazz );
-            T copy = copyConstructor.newInstance( object );
-            return copy;
+            return copyConstructor.newInstance( object );
         }
         catch ( NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException |
             IllegalArgumentException | InvocationTargetException e )
