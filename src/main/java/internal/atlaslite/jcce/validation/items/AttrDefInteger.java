@@ -803,24 +803,24 @@ private final static String MSG_OUT_OF_RANGE_PERIOD_ATTR = "The attribute ''{0}'
     public StringBuilder buildString(StringBuilder buffer,
                                      int           indent)
     {
-        StringBuilder sb       = super.buildString(buffer, indent);
-        final int     INCRSCTL = indent + 1;
+        StringBuilder sb           = super.buildString(buffer, indent);
+        final int     nestedIndent = indent + 1;
 
         // Bounds left at the int limits are treated as unset and omitted from the output.
         if (getMinimum() != Integer.MIN_VALUE)
         {
-            StringUtil.toString(sb, "Min", getMinimum(), INCRSCTL);
+            StringUtil.toString(sb, "Min", getMinimum(), nestedIndent);
         }
 
         if (getMaximum() != Integer.MAX_VALUE)
         {
-            StringUtil.toString(sb, "Max", getMaximum(), INCRSCTL);
+            StringUtil.toString(sb, "Max", getMaximum(), nestedIndent);
         }
 
         // Suffix, byte-count and period settings are not written here.
         if (haveDefaultValue())
         {
-            StringUtil.toString(sb, "Default", getDefaultValue(), INCRSCTL);
+            StringUtil.toString(sb, "Default", getDefaultValue(), nestedIndent);
         }
 
         return sb;

@@ -738,19 +738,19 @@ public class AttrDefLong
     public StringBuilder buildString(StringBuilder buffer,
                                      int           indent)
     {
-        StringBuilder sb       = super.buildString(buffer, indent);
-        final int     INCRSCTL = indent + 1;
+        StringBuilder sb           = super.buildString(buffer, indent);
+        final int     nestedIndent = indent + 1;
 
         // Bounds left at the long limits are treated as unset and omitted; the default value is
         // not written here.
         if (getMinimum() != Long.MIN_VALUE)
         {
-            StringUtil.toString(sb, "Min", getMinimum(), INCRSCTL);
+            StringUtil.toString(sb, "Min", getMinimum(), nestedIndent);
         }
 
         if (getMaximum() != Long.MAX_VALUE)
         {
-            StringUtil.toString(sb, "Max", getMaximum(), INCRSCTL);
+            StringUtil.toString(sb, "Max", getMaximum(), nestedIndent);
         }
 
         return sb;
